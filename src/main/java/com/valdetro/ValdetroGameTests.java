@@ -328,8 +328,8 @@ public final class ValdetroGameTests {
         helper.setBlock(node, Registration.NODE_ADVANCED.get());
 
         // instanceof is false for null, so a missing block entity and a wrong tier end in the same
-        // failure.
-        if (!(helper.getBlockEntity(node, NodeBlockEntity.class) instanceof NodeBlockEntity nbe)
+        // failure. The Object cast lets Java 17 accept a pattern of the expression's own type.
+        if (!((Object) helper.getBlockEntity(node, NodeBlockEntity.class) instanceof NodeBlockEntity nbe)
                 || nbe.tier() != NodeTier.ADVANCED) {
             helper.fail("advanced node missing BE or wrong tier", node);
         }

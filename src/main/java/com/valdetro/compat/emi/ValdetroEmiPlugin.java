@@ -14,8 +14,8 @@ import dev.emi.emi.api.stack.EmiStack;
 
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.neoforge.fluids.FluidStack;
@@ -65,7 +65,7 @@ public class ValdetroEmiPlugin implements EmiPlugin {
             }
             // The lane is tested first, and MekChemical is reached only when Mek.LOADED is true.
             if (screen.filterLaneIs(ChannelType.GAS) && Mek.LOADED) {
-                ResourceLocation id = MekChemical.chemicalId(es.getKey());
+                Identifier id = MekChemical.chemicalId(es.getKey());
                 if (id != null) { screen.ghostStampGas(slot, id); return true; }
             }
             return false;
@@ -73,7 +73,7 @@ public class ValdetroEmiPlugin implements EmiPlugin {
 
         /** Highlight every filter slot while a filter lane is active. */
         @Override
-        public void render(NodeControllerScreen screen, EmiIngredient ing, GuiGraphics g, int mx, int my, float delta) {
+        public void render(NodeControllerScreen screen, EmiIngredient ing, GuiGraphicsExtractor g, int mx, int my, float delta) {
             boolean anyLane = screen.filterLaneIs(ChannelType.ITEM)
                     || screen.filterLaneIs(ChannelType.FLUID)
                     || screen.filterLaneIs(ChannelType.GAS);

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (host): a point in the world.
+package net.minecraft.core;
+
+public interface Position {
+    double x();
+
+    double y();
+
+    double z();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft (host): a vanilla redstone receiver class, known here only by its type.
+package net.minecraft.world.level.block;
+
+public class BellBlock extends Block {
+    public BellBlock(Properties properties) {
+        super(properties);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft (host): a vanilla redstone receiver class, known here only by its type.
+package net.minecraft.world.level.block;
+
+public class TntBlock extends Block {
+    public TntBlock(Properties properties) {
+        super(properties);
+    }
+}

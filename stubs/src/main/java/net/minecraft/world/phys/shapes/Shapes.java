@@ -1,0 +1,18 @@
+// Stand-in for Minecraft (host): shape factories.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape BLOCK = new VoxelShape(new AABB(0, 0, 0, 1, 1, 1));
+
+    private Shapes() {}
+
+    public static VoxelShape block() {
+        return BLOCK;
+    }
+
+    public static VoxelShape create(AABB box) {
+        return new VoxelShape(box);
+    }
+}

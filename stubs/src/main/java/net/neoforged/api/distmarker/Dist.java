@@ -1,0 +1,4 @@
+// Stand-in for NeoForge (host): the physical side a class or subscriber is meant for.
+package net.neoforged.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,0 +1,7 @@
+// Stand-in for NeoForge (host): receives a decoded payload.
+package net.neoforged.neoforge.network.handling;
+
+@FunctionalInterface
+public interface IPayloadHandler<T> {
+    void handle(T payload, IPayloadContext context);
+}

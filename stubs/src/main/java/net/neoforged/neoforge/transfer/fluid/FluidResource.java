@@ -1,0 +1,28 @@
+// Stand-in for NeoForge (host): a fluid, without an amount.
+package net.neoforged.neoforge.transfer.fluid;
+
+import net.minecraft.world.level.material.Fluid;
+import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.transfer.resource.Resource;
+
+public final class FluidResource implements Resource {
+    public static final FluidResource EMPTY = new FluidResource(Fluids.EMPTY);
+    private final Fluid fluid;
+
+    private FluidResource(Fluid fluid) { this.fluid = fluid; }
+
+    public static FluidResource of(Fluid fluid) { return fluid == Fluids.EMPTY ? EMPTY : new FluidResource(fluid); }
+
+    public static FluidResource of(FluidStack stack) { return of(stack.getFluid()); }
+
+    @Override public boolean isEmpty() { return fluid == Fluids.EMPTY; }
+
+    public Fluid getFluid() { return fluid; }
+
+    public FluidStack toStack(int amount) { return isEmpty() ? FluidStack.EMPTY : new FluidStack(fluid, amount); }
+
+    @Override public boolean equals(Object o) { return o instanceof FluidResource r && r.fluid == fluid; }
+
+    @Override public int hashCode() { return fluid.hashCode(); }
+}
