@@ -164,9 +164,10 @@ public final class Game {
         return minecraft.gui.screen();
     }
 
+    /** A left click on the open screen; a frame is rendered first, as the game draws before it takes input. */
     public boolean click(int x, int y, boolean shift) {
-        mouseX = x;
-        mouseY = y;
+        hover(x, y);
+        frame();
         return screen().mouseClicked(new MouseButtonEvent(x, y, 0, shift ? 1 : 0), false);
     }
 
