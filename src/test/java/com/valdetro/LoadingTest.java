@@ -4,11 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valdetro.net.packet.EditConnectionPacket;
+import com.valdetro.net.packet.SetNodeNamePacket;
+import com.valdetro.net.packet.SyncControllerPacket;
 import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.client.network.ClientPacketDistributor;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 import standin.Game;
 
@@ -31,5 +38,10 @@ class LoadingTest {
         assertEquals(List.of("selected_node"), ids(BuiltInRegistries.DATA_COMPONENT_TYPE));
         assertEquals(List.of("main"), ids(BuiltInRegistries.CREATIVE_MODE_TAB));
         assertEquals(List.of("test"), ids(BuiltInRegistries.TEST_INSTANCE_TYPE));
+        // The 3 payloads are registered for their direction (an unregistered one throws); here they
+        // point at empty positions, so their handlers change nothing.
+        ClientPacketDistributor.sendToServer(new SetNodeNamePacket(BlockPos.ZERO, "x"));
+        ClientPacketDistributor.sendToServer(new EditConnectionPacket(BlockPos.ZERO, 0, 0, new CompoundTag()));
+        PacketDistributor.sendToPlayer(Game.INSTANCE.serverPlayer, new SyncControllerPacket(BlockPos.ZERO, new CompoundTag()));
     }
 }

@@ -19,7 +19,7 @@ import org.jspecify.annotations.Nullable;
 public final class FacePreviewRenderer extends PictureInPictureRenderer<FacePreviewRenderer.State> {
 
     /** Extra rotation (yaw, pitch in degrees) that brings each face toward the camera. */
-    private static final float[] FACE_YAW = {0f, 0f, 0f, 180f, 90f, -90f};
+    private static final float[] FACE_YAW = {0f, 0f, 0f, 180f, -90f, 90f};
     /**
      * Both arrays are indexed by Direction ordinal (DOWN, UP, NORTH, SOUTH, WEST, EAST). The
      * vertical faces are pitched ±90 and the horizontal faces are yawed.

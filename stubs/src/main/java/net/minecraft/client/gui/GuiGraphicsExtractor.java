@@ -40,6 +40,7 @@ public class GuiGraphicsExtractor {
     private final BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_ARGB);
     private final Graphics2D g = image.createGraphics();
     private final List<String> ops = new ArrayList<>();
+    private final List<Render.Recording> pips = new ArrayList<>();
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     private List<FormattedCharSequence> tooltip;
@@ -56,6 +57,11 @@ public class GuiGraphicsExtractor {
     /** Every draw that reached the visible area, e.g. "text 12 30 Connected machines", in screen coordinates. */
     public List<String> ops() {
         return ops;
+    }
+
+    /** What the picture-in-picture renderers recorded in this frame, in submission order. */
+    public List<Render.Recording> pips() {
+        return pips;
     }
 
     public Matrix3x2fStack pose() {
@@ -189,7 +195,8 @@ public class GuiGraphicsExtractor {
 
     /** Runs the renderer registered for the state's class and frames the area it covers. */
     public void submitPictureInPictureRenderState(PictureInPictureRenderState s) {
-        Render.pip(s);
+        Render.Recording r = Render.pip(s);
+        if (r != null) pips.add(r);
         ScreenRectangle b = s.bounds(); // null when the scissor leaves nothing of it
         if (b == null) return;
         paint(b.left(), b.top(), b.width(), b.height(), 0xFF8F9AA6);
