@@ -21,7 +21,7 @@ public final class ClientEvents {
 
     @SubscribeEvent
     static void onScreenOpen(ScreenEvent.Opening event) {
-        // Does nothing unless the JVM runs with -Dcablephobic.guipreview=true.
+        // Does nothing unless the JVM runs with -Dvaldetro.guipreview=true.
         if (opened || !Boolean.getBoolean("valdetro.guipreview")) {
             return;
         }

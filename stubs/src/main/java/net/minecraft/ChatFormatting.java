@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    DARK_GRAY(0x555555), GRAY(0xAAAAAA), AQUA(0x55FFFF), GREEN(0x55FF55), RED(0xFF5555), YELLOW(0xFFFF55), WHITE(0xFFFFFF);
+    DARK_GRAY(0x555555), GRAY(0xAAAAAA), AQUA(0x55FFFF);
 
     private final int color;
 

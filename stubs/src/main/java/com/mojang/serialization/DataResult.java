@@ -19,8 +19,6 @@ public interface DataResult<R> {
 
     default Optional<R> result() { return this instanceof Success<R> s ? Optional.ofNullable(s.value()) : Optional.empty(); }
 
-    default Optional<Error<R>> error() { return this instanceof Error<R> e ? Optional.of(e) : Optional.empty(); }
-
     default boolean isSuccess() { return this instanceof Success; }
 
     @SuppressWarnings("unchecked")

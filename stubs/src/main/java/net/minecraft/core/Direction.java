@@ -40,10 +40,6 @@ public enum Direction {
         return name().toLowerCase();
     }
 
-    public String getSerializedName() {
-        return getName();
-    }
-
     @Override
     public String toString() {
         return getName();

@@ -8,7 +8,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
@@ -22,10 +21,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
-    }
-
-    public ResourceKey<? extends Registry<T>> key() {
-        return key;
     }
 
     public <V extends T> V register(Identifier id, V value) {
@@ -46,16 +41,8 @@ public class Registry<T> implements Iterable<T> {
         return h == null ? null : h.value();
     }
 
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
     public Set<Identifier> keySet() {
         return byId.keySet();
-    }
-
-    public Optional<Holder.Reference<T>> get(ResourceKey<T> k) {
-        return Optional.ofNullable(byId.get(k.location()));
     }
 
     public Holder<T> wrapAsHolder(T value) {

@@ -7,6 +7,4 @@ public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
     private final RegistryAccess registryAccess;
 
     public RegistryFriendlyByteBuf(RegistryAccess registryAccess) { this.registryAccess = registryAccess; }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
 }

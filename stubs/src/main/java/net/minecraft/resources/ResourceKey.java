@@ -11,8 +11,4 @@ public record ResourceKey<T>(Identifier registryName, Identifier location) {
     public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier location) {
         return new ResourceKey<>(Identifier.withDefaultNamespace("root"), location);
     }
-
-    public Identifier registry() {
-        return registryName;
-    }
 }

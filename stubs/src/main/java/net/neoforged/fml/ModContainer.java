@@ -17,8 +17,6 @@ public class ModContainer {
         this.bus = bus;
     }
 
-    public String getModId() { return modId; }
-
     public IEventBus getEventBus() { return bus; }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {

@@ -25,10 +25,6 @@ public class Slot {
         container.setItem(slot, stack);
     }
 
-    public boolean hasItem() {
-        return !getItem().isEmpty();
-    }
-
     public boolean isActive() {
         return true;
     }

@@ -26,10 +26,6 @@ public final class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     /** The tab's items, in the order its generator accepts them. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();

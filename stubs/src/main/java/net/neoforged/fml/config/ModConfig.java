@@ -8,7 +8,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import standin.Loader;
 
 public final class ModConfig {
-    public enum Type { LOCAL, COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { LOCAL }
 
     private final ModConfigSpec spec;
     private final ModContainer container;
@@ -20,8 +20,6 @@ public final class ModConfig {
         this.container = container;
         this.fileName = fileName;
     }
-
-    public ModConfigSpec getSpec() { return spec; }
 
     public String getFileName() { return fileName; }
 

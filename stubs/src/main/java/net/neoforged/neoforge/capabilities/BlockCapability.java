@@ -1,4 +1,4 @@
-// Stand-in for NeoForge (host): a kind of handler blocks expose, looked up by block or block-entity type.
+// Stand-in for NeoForge (host): a kind of handler blocks expose, looked up by block.
 package net.neoforged.neoforge.capabilities;
 
 import java.util.HashMap;
@@ -9,13 +9,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
     private final Identifier name;
     final Map<Block, IBlockCapabilityProvider<T, C>> byBlock = new HashMap<>();
-    final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> byType = new HashMap<>();
 
     private BlockCapability(Identifier name) { this.name = name; }
 
@@ -27,10 +25,7 @@ public final class BlockCapability<T, C> {
         if (state == null) state = level.getBlockState(pos);
         if (blockEntity == null) blockEntity = level.getBlockEntity(pos);
         IBlockCapabilityProvider<T, C> p = byBlock.get(state.getBlock());
-        T found = p == null ? null : p.getCapability(level, pos, state, blockEntity, context);
-        if (found != null) return found;
-        ICapabilityProvider<BlockEntity, C, T> q = blockEntity == null ? null : byType.get(blockEntity.getType());
-        return q == null ? null : q.getCapability(blockEntity, context);
+        return p == null ? null : p.getCapability(level, pos, state, blockEntity, context);
     }
 
     @Override public String toString() { return "BlockCapability[" + name + "]"; }

@@ -3,8 +3,6 @@ package net.neoforged.neoforge.capabilities;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
@@ -21,10 +19,5 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
 
     public <T, C> void registerBlock(BlockCapability<T, C> cap, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
         for (Block b : blocks) cap.byBlock.put(b, provider);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> cap, BlockEntityType<BE> type, ICapabilityProvider<? super BE, C, T> provider) {
-        cap.byType.put(type, (ICapabilityProvider<BlockEntity, C, T>) provider);
     }
 }

@@ -21,8 +21,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         if (value == null) throw new IllegalStateException("Registry entry not present yet: " + id);
         return value;
     }
-
-    public T value() {
-        return get();
-    }
 }

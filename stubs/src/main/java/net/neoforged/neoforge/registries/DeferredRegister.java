@@ -82,10 +82,6 @@ public class DeferredRegister<T> {
                 Supplier<BlockBehaviour.Properties> props) {
             return add(new DeferredBlock<>(id(name)), () -> factory.apply(props.get()));
         }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name, Function<BlockBehaviour.Properties, ? extends B> factory) {
-            return registerBlock(name, factory, BlockBehaviour.Properties::of);
-        }
     }
 
     public static class Items extends DeferredRegister<Item> {

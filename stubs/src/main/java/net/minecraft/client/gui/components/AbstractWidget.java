@@ -20,10 +20,6 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public int getX() {
-        return x;
-    }
-
     public int getY() {
         return y;
     }

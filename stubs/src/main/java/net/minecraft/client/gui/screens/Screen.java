@@ -23,10 +23,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Called when the screen is opened (and on resize): sets the size and rebuilds the widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;

@@ -23,11 +23,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return 36;
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return items.get(slot);
     }
@@ -35,10 +30,6 @@ public class Inventory implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
-    }
-
-    public int getSelectedSlot() {
-        return selected;
     }
 
     public ItemStack getSelectedItem() {

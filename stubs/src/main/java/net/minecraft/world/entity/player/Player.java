@@ -42,10 +42,6 @@ public abstract class Player extends Entity {
         return inventory.items.get(36);
     }
 
-    public boolean isShiftKeyDown() {
-        return shiftKeyDown;
-    }
-
     public void setShiftKeyDown(boolean down) {
         shiftKeyDown = down;
     }

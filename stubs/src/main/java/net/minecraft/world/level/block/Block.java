@@ -53,10 +53,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         defaultState = state;
     }
 
-    public StateDefinition<Block, BlockState> getStateDefinition() {
-        return stateDefinition;
-    }
-
     public final BlockState defaultBlockState() {
         return defaultState;
     }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft (host): map colours.
 package net.minecraft.world.level.material;
 
-public enum MapColor { NONE, METAL, STONE }
+public enum MapColor { NONE, METAL }

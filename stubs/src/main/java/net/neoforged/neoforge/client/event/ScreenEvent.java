@@ -12,10 +12,6 @@ public abstract class ScreenEvent extends Event {
         this.screen = screen;
     }
 
-    public Screen getScreen() {
-        return screen;
-    }
-
     /** Posted before a screen opens: a listener may open another one instead, or cancel. */
     public static class Opening extends ScreenEvent implements ICancellableEvent {
         private final Screen currentScreen;
@@ -25,10 +21,6 @@ public abstract class ScreenEvent extends Event {
             super(screen);
             this.currentScreen = currentScreen;
             this.newScreen = screen;
-        }
-
-        public Screen getCurrentScreen() {
-            return currentScreen;
         }
 
         public Screen getNewScreen() {

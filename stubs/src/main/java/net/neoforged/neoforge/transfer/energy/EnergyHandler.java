@@ -6,8 +6,6 @@ import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 public interface EnergyHandler {
     long getAmountAsLong();
 
-    long getCapacityAsLong();
-
     /** @return the energy accepted */
     int insert(int amount, TransactionContext tx);
 

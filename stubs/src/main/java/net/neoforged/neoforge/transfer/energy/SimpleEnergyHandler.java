@@ -18,8 +18,6 @@ public class SimpleEnergyHandler extends SnapshotJournal<Integer> implements Ene
 
     @Override public long getAmountAsLong() { return energy; }
 
-    @Override public long getCapacityAsLong() { return capacity; }
-
     @Override public int insert(int amount, TransactionContext tx) { return change(Math.min(Math.min(amount, maxInsert), capacity - energy), 1, tx); }
 
     @Override public int extract(int amount, TransactionContext tx) { return change(Math.min(Math.min(amount, maxExtract), energy), -1, tx); }

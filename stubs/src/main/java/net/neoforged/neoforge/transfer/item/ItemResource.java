@@ -3,7 +3,6 @@ package net.neoforged.neoforge.transfer.item;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.transfer.resource.Resource;
 
 public final class ItemResource implements Resource {
@@ -13,8 +12,6 @@ public final class ItemResource implements Resource {
     private ItemResource(ItemStack proto) { this.proto = proto; }
 
     public static ItemResource of(ItemStack stack) { return stack.isEmpty() ? EMPTY : new ItemResource(stack.copyWithCount(1)); }
-
-    public static ItemResource of(ItemLike item) { return of(new ItemStack(item)); }
 
     @Override
     public boolean isEmpty() { return proto.isEmpty(); }

@@ -30,10 +30,6 @@ public final class BlockState {
         return values;
     }
 
-    public boolean hasProperty(Property<?> p) {
-        return values.containsKey(p);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         if (!values.containsKey(p)) throw new IllegalArgumentException("No property " + p + " on " + this);
@@ -45,10 +41,6 @@ public final class BlockState {
         Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(values);
         m.put(p, v);
         return new BlockState(block, m);
-    }
-
-    public boolean is(Block b) {
-        return block == b;
     }
 
     public boolean is(TagKey<Block> tag) {

@@ -19,10 +19,6 @@ public final class StateDefinition<O, S> {
         any = new BlockState(owner, values);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public BlockState any() {
         return any;
     }

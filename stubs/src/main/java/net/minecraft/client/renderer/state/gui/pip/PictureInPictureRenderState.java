@@ -14,8 +14,6 @@ public interface PictureInPictureRenderState {
 
     float scale();
 
-    ScreenRectangle scissorArea();
-
     ScreenRectangle bounds();
 
     /** The rectangle cut to the scissor area; null when nothing of it is left. */
