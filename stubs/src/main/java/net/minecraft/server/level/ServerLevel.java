@@ -24,9 +24,7 @@ public class ServerLevel extends Level {
 
     @Override
     protected void onBlockChanged(BlockPos pos, BlockState state) {
-        if (client == null) return;
-        client.setBlock(pos, state, 0);
-        sendBlockEntity(pos);
+        if (client != null) client.setBlock(pos, state, 0);
     }
 
     @Override

@@ -62,6 +62,7 @@ public abstract class Level implements BlockGetter {
             }
         }
         onBlockChanged(pos, state);
+        sendBlockUpdated(pos, state, state, 2);
     }
 
     public Collection<BlockEntity> blockEntities() {
@@ -80,7 +81,7 @@ public abstract class Level implements BlockGetter {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Flags: 1 updates the neighbours, 2 sends the change to clients. */
+    /** Flags: 1 updates the neighbours, 2 sends the block entity's update to the client (the state is always mirrored). */
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         pos = pos.immutable();
         BlockState old = getBlockState(pos);

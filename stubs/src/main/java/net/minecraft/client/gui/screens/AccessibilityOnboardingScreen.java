@@ -1,17 +1,10 @@
-// Stand-in for Minecraft (host): the first-launch accessibility screen (its title only).
+// Stand-in for Minecraft (host): the first-launch accessibility screen, known here only by its type.
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public class AccessibilityOnboardingScreen extends Screen {
     public AccessibilityOnboardingScreen() {
         super(Component.literal("Accessibility"));
-    }
-
-    @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        super.extractRenderState(g, mouseX, mouseY, partialTick);
-        g.text(font, title, (width - font.width(title)) / 2, 20, 0xFFFFFFFF, true);
     }
 }
