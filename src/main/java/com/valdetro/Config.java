@@ -2,6 +2,8 @@ package com.valdetro;
 
 import com.valdetro.node.NodeTier;
 
+import java.util.Locale;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
@@ -47,7 +49,7 @@ public final class Config {
 
             // The section key is the lowercased enum name, e.g. tiers.simple. Renaming a NodeTier
             // constant leaves that tier's old entries in existing config files unread.
-            b.push(t.name().toLowerCase());
+            b.push(t.name().toLowerCase(Locale.ROOT));
             TIER[o][0] = b.comment("Items moved per op (-1 = default)")
                 .defineInRange("items", t.items, -1, Integer.MAX_VALUE);
             TIER[o][1] = b.comment("Fluid/gas mB moved per op (-1 = default)")

@@ -26,7 +26,7 @@ public class Valdetro {
         // Config.apply() writes tier records from config values. Hook it
         // to both config loading and reloading. apply() is idempotent so
         // calling it twice is safe.
-        container.registerConfig(net.neoforged.fml.config.ModConfig.Type.LOCAL,
+        container.registerConfig(net.neoforged.fml.config.ModConfig.Type.COMMON,
             com.valdetro.Config.SPEC, "valdetro-common.toml");
         modBus.addListener((net.neoforged.fml.event.config.ModConfigEvent.Loading ev) ->
             com.valdetro.Config.apply());

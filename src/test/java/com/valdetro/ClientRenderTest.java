@@ -48,7 +48,7 @@ class ClientRenderTest {
         g.hold(ItemStack.EMPTY);
         g.minecraft.hitResult = null;
         g.player.closeContainer();
-        g.minecraft.gui.setScreen(null);
+        g.minecraft.setScreen(null);
     }
 
     @Test
@@ -121,15 +121,15 @@ class ClientRenderTest {
                 old[i] = System.getProperty(keys[i]);
                 System.setProperty(keys[i], vals[i]);
             }
-            g.minecraft.gui.setScreen(new TitleScreen());
+            g.minecraft.setScreen(new TitleScreen());
             assertInstanceOf(ControllerPreviewScreen.class, g.screen());
             List<String> ops = g.frame().ops();
             assertTrue(ops.stream().anyMatch(o -> o.endsWith(" North face")) && ops.stream().anyMatch(o -> o.startsWith(PIP)), "" + ops);
             g.saveScreen(g.gameDir.resolve("preview-config.png"));
-            g.minecraft.gui.setScreen(new TitleScreen());
+            g.minecraft.setScreen(new TitleScreen());
             assertInstanceOf(TitleScreen.class, g.screen(), "only the first time");
             System.setProperty(keys[1], "list");
-            g.minecraft.gui.setScreen(new ControllerPreviewScreen());
+            g.minecraft.setScreen(new ControllerPreviewScreen());
             g.saveScreen(g.gameDir.resolve("preview-list.png"));
         } finally {
             for (int i = 0; i < 3; i++) {

@@ -17,6 +17,7 @@ import com.valdetro.node.NodeBlock;
 import com.valdetro.node.NodeBlockEntity;
 import com.valdetro.node.NodeTier;
 import java.util.List;
+import java.util.Locale;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.ItemStack;
@@ -80,7 +81,7 @@ class ControllerScreenTest {
     @AfterEach
     void close() {
         g.player.closeContainer();
-        g.minecraft.gui.setScreen(null);
+        g.minecraft.setScreen(null);
     }
 
     @Test
@@ -91,6 +92,14 @@ class ControllerScreenTest {
         List<String> texts = shown();
         assertTrue(texts.containsAll(List.of("2 machines", "Chest", "Simple Node")), "unnamed: machine name, then its node's tier: " + texts);
         assertTrue(texts.containsAll(List.of("Output Bay", "Chest · Simple Node")), "named: node name, then machine and tier");
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            assertTrue(shown().contains("Simple Node"), "a Turkish default locale keeps the tier's key");
+            assertEquals("node_simple", NodeTier.SIMPLE.id());
+        } finally {
+            Locale.setDefault(before);
+        }
         g.saveScreen(g.gameDir.resolve("controller-list.png"));
     }
 

@@ -80,7 +80,7 @@ class IngredientDropTest {
         assertTrue(Ingredients.dropJei(new FluidStack(Fluids.WATER, 1000), cx(0), cy(0)));
         assertTrue(shows(0, "minecraft:water_bucket"));
         assertEquals(WATER, kept(c));
-        g.minecraft.gui.setScreen(null);
+        g.minecraft.setScreen(null);
     }
 
     /** The fills EMI's handler draws while a diamond is dragged over the open screen. */
@@ -110,6 +110,6 @@ class IngredientDropTest {
         assertTrue(Ingredients.dropEmi(Fluids.WATER, cx(0), cy(0)));
         assertTrue(shows(0, "minecraft:water_bucket"));
         assertEquals(WATER, kept(c));
-        g.minecraft.gui.setScreen(null);
+        g.minecraft.setScreen(null);
     }
 }

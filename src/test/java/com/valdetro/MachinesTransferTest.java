@@ -107,12 +107,11 @@ class MachinesTransferTest {
         network(0);
         long water = NodeTier.SIMPLE.fluidMb, r = NodeTier.SIMPLE.energy;
         Game.INSTANCE.tick(1);
-        // Each INSERT link takes its tier rate: the source's cap clips each share, not their sum.
-        assertEquals(List.of(r, r, r), List.of(fe(at(0, 1)), fe(at(4, 1)), fe(at(3, 2))));
+        // The two INSERT links share the source's cap r a tick, split evenly, the odd unit to the first.
+        assertEquals(List.of(2 * r, r - r / 2, r / 2), List.of(fe(at(0, 1)), fe(at(4, 1)), fe(at(3, 2))));
         Game.INSTANCE.tick(1);
         assertEquals(List.of(1_000_000 - 2 * water, 2 * water), List.of(mb(at(0, 0)), mb(at(4, 0))));
-        // The last r is split evenly, the odd unit to the first.
-        assertEquals(List.of(0L, 2 * r - r / 2, r + r / 2), List.of(fe(at(0, 1)), fe(at(4, 1)), fe(at(3, 2))));
+        assertEquals(List.of(r, 2 * (r - r / 2), 2 * (r / 2)), List.of(fe(at(0, 1)), fe(at(4, 1)), fe(at(3, 2))));
     }
 
     @Test

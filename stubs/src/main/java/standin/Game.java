@@ -68,7 +68,7 @@ public final class Game {
         Loader.load(g.gameDir);
         BuiltInRegistries.loadBlockTags();
         g.newWorld(new Vec3(0.5, 1, 0.5));
-        g.minecraft.gui.setScreen(new TitleScreen());
+        g.minecraft.setScreen(new TitleScreen());
         return g;
     }
 
@@ -236,7 +236,7 @@ public final class Game {
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
-        if (minecraft.gui.screen() != null) minecraft.gui.setScreen(null);
+        if (minecraft.gui.screen() != null) minecraft.setScreen(null);
         newWorld(player.position());
         for (Tag t : root.getListOrEmpty("blocks")) {
             CompoundTag b = (CompoundTag) t;

@@ -14,6 +14,7 @@ import com.valdetro.node.NodeBlock;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -157,7 +158,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
 
     private String tierName(BlockPos node) {
         if (minecraft.level.getBlockState(node).getBlock() instanceof NodeBlock nb)
-            return I18n.get("valdetro.gui.tier." + nb.tier().name().toLowerCase());
+            return I18n.get("valdetro.gui.tier." + nb.tier().name().toLowerCase(Locale.ROOT));
         return "?";
     }
 

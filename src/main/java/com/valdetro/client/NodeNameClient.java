@@ -11,6 +11,6 @@ public final class NodeNameClient {
      * Opens the naming screen for the node at pos, prefilled with current.
      */
     public static void open(BlockPos pos, String current) {
-        Minecraft.getInstance().gui.setScreen(new NodeNameScreen(pos, current));
+        Minecraft.getInstance().setScreen(new NodeNameScreen(pos, current));
     }
 }

@@ -317,15 +317,15 @@ public final class TransferEngine {
                 int[] want = new int[in.size()];
                 long total = 0;
                 // A receiver's want is its own remaining budget, also clipped by this source's
-                // cap. The sum is a long because many int wants can overflow when added, and it is
-                // clipped back to int for the probe.
+                // cap. The sum is a long because many int wants can overflow when added, and the
+                // probe clips it to the source's cap, so all receivers together get at most that.
                 for (int j = 0; j < want.length; j++) { want[j] = Math.min(capE, inBudget[j]); total += want[j]; }
                 if (total <= 0) continue;
                 int available;
                 // This child transaction is never committed, so the extraction only probes how
                 // much the source could give and is rolled back on close.
                 try (Transaction sim = Transaction.open(tx)) {
-                    available = src.extract((int) Math.min(total, Integer.MAX_VALUE), sim);
+                    available = src.extract((int) Math.min(total, capE), sim);
                 }
                 // The inserts here run in the root tx, so they are real once tx commits. Only what
                 // receivers actually accept is counted as given.

@@ -1,5 +1,7 @@
 package com.valdetro.node;
 
+import java.util.Locale;
+
 public enum NodeTier {
     // items/tick, fluid-gas mB/tick, energy FE/tick, link range blocks
     SIMPLE(4, 256, 256, 8),
@@ -32,6 +34,6 @@ public enum NodeTier {
 
     public String id() {
         // For example, ADVANCED gives "node_advanced".
-        return "node_" + name().toLowerCase();
+        return "node_" + name().toLowerCase(Locale.ROOT);
     }
 }

@@ -68,10 +68,10 @@ public record EditConnectionPacket(BlockPos controllerPos, int op, int index, Co
     public void handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             if (!(ctx.player() instanceof ServerPlayer sp)) return;
-            if (!(sp.level().getBlockEntity(controllerPos) instanceof NodeControllerBlockEntity be)) return;
             // The player must be within 8 blocks of the controller's centre, or the edit is
-            // ignored.
+            // ignored before the controller's chunk is touched.
             if (!controllerPos.closerToCenterThan(sp.position(), 8)) return;
+            if (!(sp.level().getBlockEntity(controllerPos) instanceof NodeControllerBlockEntity be)) return;
             List<Connection> conns = be.connections();
             switch (op) {
                 case ADD, UPDATE -> {

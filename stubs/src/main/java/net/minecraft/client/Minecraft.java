@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
@@ -25,6 +26,11 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return instance;
+    }
+
+    /** Opens {@code next} in the stand-in's screen holder; null closes the screen. */
+    public void setScreen(Screen next) {
+        gui.setScreen(next);
     }
 
     public DeltaTracker getDeltaTracker() {

@@ -30,7 +30,7 @@ public class ServerPlayer extends Player {
         LocalPlayer client = Minecraft.getInstance().player;
         AbstractContainerMenu clientMenu = menu.getType().create(id, client.getInventory(), buf);
         client.containerMenu = clientMenu;
-        Minecraft.getInstance().gui.setScreen(MenuScreens.create(menu.getType(), clientMenu, client.getInventory(), provider.getDisplayName()));
+        Minecraft.getInstance().setScreen(MenuScreens.create(menu.getType(), clientMenu, client.getInventory(), provider.getDisplayName()));
     }
 
     @Override

@@ -8,7 +8,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import standin.Loader;
 
 public final class ModConfig {
-    public enum Type { LOCAL }
+    public enum Type { COMMON }
 
     private final ModConfigSpec spec;
     private final ModContainer container;

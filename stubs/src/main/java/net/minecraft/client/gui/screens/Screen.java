@@ -81,7 +81,7 @@ public abstract class Screen {
     }
 
     public void onClose() {
-        minecraft.gui.setScreen(null);
+        minecraft.setScreen(null);
     }
 
     /** Called when another screen (or none) replaces this one. */
