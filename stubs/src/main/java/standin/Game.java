@@ -160,7 +160,7 @@ public final class Game {
     }
 
     public Screen screen() {
-        return minecraft.gui.screen();
+        return minecraft.screen;
     }
 
     /** A left click on the open screen; a frame is rendered first, as the game draws before it takes input. */
@@ -236,7 +236,7 @@ public final class Game {
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
-        if (minecraft.gui.screen() != null) minecraft.setScreen(null);
+        if (minecraft.screen != null) minecraft.setScreen(null);
         newWorld(player.position());
         for (Tag t : root.getListOrEmpty("blocks")) {
             CompoundTag b = (CompoundTag) t;

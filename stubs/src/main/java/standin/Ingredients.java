@@ -69,7 +69,7 @@ public final class Ingredients {
     /** JEI ghost drop of an ItemStack or FluidStack at (x, y): the first target there accepts it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean dropJei(Object ingredient, int x, int y) {
-        Screen screen = Minecraft.getInstance().gui.screen();
+        Screen screen = Minecraft.getInstance().screen;
         ITypedIngredient<Object> typed = () -> ingredient;
         for (IGhostIngredientHandler h : handlers(JEI, screen)) {
             List<IGhostIngredientHandler.Target<Object>> targets = h.getTargetsTyped(screen, typed, true);
@@ -90,7 +90,7 @@ public final class Ingredients {
     /** EMI drop of an ItemStack or Fluid at (x, y): true once a handler takes it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean dropEmi(Object ingredient, int x, int y) {
-        Screen screen = Minecraft.getInstance().gui.screen();
+        Screen screen = Minecraft.getInstance().screen;
         for (EmiDragDropHandler h : handlers(EMI, screen))
             if (h.dropStack(screen, emiStack(ingredient), x, y)) return true;
         return false;
@@ -99,7 +99,7 @@ public final class Ingredients {
     /** What EMI's handlers draw over the open screen while the ingredient is dragged with the mouse at (mx, my). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void renderEmiDrag(Object ingredient, GuiGraphicsExtractor g, int mx, int my) {
-        Screen screen = Minecraft.getInstance().gui.screen();
+        Screen screen = Minecraft.getInstance().screen;
         for (EmiDragDropHandler h : handlers(EMI, screen))
             h.render(screen, emiStack(ingredient), g, mx, my, 0f);
     }

@@ -16,7 +16,7 @@ public final class ClientPacketHandler {
      * packet.
      */
     public static void handleSync(SyncControllerPacket pkt) {
-        Screen screen = Minecraft.getInstance().gui.screen();
+        Screen screen = Minecraft.getInstance().screen;
         if (screen instanceof NodeControllerScreen ncs && ncs.controllerPos().equals(pkt.controllerPos())) {
             ncs.applySync(pkt.data());
         }

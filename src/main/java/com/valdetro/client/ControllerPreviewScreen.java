@@ -138,7 +138,7 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
         super.extractRenderState(g, mouseX, mouseY, partialTick);
         // Mock rows are built on the first frame that has a client and no overlay. A failure
         // clears any partial rows so the next frame retries.
-        if (!mocked && this.minecraft != null && this.minecraft.gui.overlay() == null) {
+        if (!mocked && this.minecraft != null && this.minecraft.getOverlay() == null) {
             try {
                 mock();
                 mocked = true;

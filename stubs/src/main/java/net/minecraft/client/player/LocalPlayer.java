@@ -19,6 +19,6 @@ public class LocalPlayer extends Player {
         if (containerMenu == null) return;
         super.closeContainer();
         standin.Game.INSTANCE.serverPlayer.containerMenu = null;
-        if (Minecraft.getInstance().gui.screen() instanceof AbstractContainerScreen<?>) Minecraft.getInstance().setScreen(null);
+        if (Minecraft.getInstance().screen instanceof AbstractContainerScreen<?>) Minecraft.getInstance().setScreen(null);
     }
 }
