@@ -1,6 +1,7 @@
 package com.valdetro.client;
 
 import com.valdetro.client.gui.ControllerGui;
+import com.valdetro.controller.NodeControllerBlockEntity;
 import com.valdetro.menu.NodeControllerMenu;
 import com.valdetro.net.ChannelType;
 import com.valdetro.net.Connection;
@@ -83,11 +84,11 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
      * Twelve filter slots. Item and fluid lanes use wFilter, and the gas lane uses wGas, where
      * null marks an empty slot.
      */
-    private final ItemStack[] wFilter = new ItemStack[12];
-    private final Identifier[] wGas = new Identifier[12];
+    private final ItemStack[] wFilter = new ItemStack[ControllerGui.FILTER_SLOTS];
+    private final Identifier[] wGas = new Identifier[ControllerGui.FILTER_SLOTS];
 
     public NodeControllerScreen(NodeControllerMenu menu, Inventory inv, Component title) {
-        super(menu, inv, title, 340, 314);
+        super(menu, inv, title, ControllerGui.WIDTH, ControllerGui.HEIGHT);
         // Entries start as EMPTY rather than null, because apply() and the renderers call
         // isEmpty() on every slot.
         for (int i = 0; i < wFilter.length; i++) wFilter[i] = ItemStack.EMPTY;
@@ -204,11 +205,11 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
     }
 
     private int hoveredRow(int mx, int my, int left, int top) {
-        int lx = left + 6, ly = top + 30;
+        int lx = left + ControllerGui.LIST_X, ly = top + ControllerGui.LIST_Y;
         if (mx < lx || mx > lx + ControllerGui.listW() || my < ly || my > ly + ControllerGui.listH()) return -1;
         // Rows are 34 px tall. For example, 50 px below the list top with scroll 20 gives
         // (50+20)/34 = 2, the third row.
-        int i = (my - ly + scroll) / 34;
+        int i = (my - ly + scroll) / ControllerGui.ROW_H;
         return (i >= 0 && i < machines.size()) ? i : -1;
     }
 
@@ -222,7 +223,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
                 selMachine = row;
                 config = true;
                 // pre-select the channel if a chip was clicked
-                int lx = left + 6, ry = top + 30 + row * 34 - scroll;
+                int lx = left + ControllerGui.LIST_X, ry = top + ControllerGui.LIST_Y + row * ControllerGui.ROW_H - scroll;
                 int ch = ControllerGui.channelAt(font, lx, ry, ControllerGui.listW(), rows().get(row), mx, my);
                 // A click outside any chip opens channel 0.
                 loadForChannel(ch >= 0 ? ch : 0);
@@ -256,7 +257,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
             return true;
         }
         // channel chips
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < NodeControllerBlockEntity.CHANNELS; i++) {
             if (ControllerGui.in(ControllerGui.channelRect(left, top, i), mx, my)) {
                 loadForChannel(i);
                 return true;
@@ -317,7 +318,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
         if (filterable(wType)) {
             if (ControllerGui.in(ControllerGui.matchRect(left, top), mx, my)) { cycleMatch(); edited(); return true; }
             if (ControllerGui.in(ControllerGui.listRect(left, top), mx, my))  { wWhite = !wWhite; edited(); return true; }
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < ControllerGui.FILTER_SLOTS; i++) {
                 if (ControllerGui.in(ControllerGui.filterSlot(left, top, i), mx, my)) {
                     // When Mek.LOADED is false, clicking a gas slot clears it. An empty cursor
                     // clears the slot either way.
@@ -401,7 +402,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
 
     /** Per-slot gas colors; all zero when the gas lane isn't shown. Zero = no gas. */
     private int[] gasColors() {
-        int[] out = new int[12];
+        int[] out = new int[ControllerGui.FILTER_SLOTS];
         if (wType == ChannelType.GAS && Mek.LOADED) {
             for (int i = 0; i < out.length; i++) out[i] = wGas[i] == null ? 0 : MekChemical.colorOf(wGas[i]);
         }
@@ -474,16 +475,14 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
                         .ifPresent(f -> c.filter.add(BuiltInRegistries.FLUID.getKey(f.getFluid())));
             }
         }
-        // op: 1 = update existing, 0 = add
-        int op = (wIndex >= 0) ? 1 : 0;
+        int op = (wIndex >= 0) ? EditConnectionPacket.UPDATE : EditConnectionPacket.ADD;
         ClientPacketDistributor.sendToServer(new EditConnectionPacket(controllerPos(), op, wIndex,
                 c.save(minecraft.level.registryAccess())));
     }
 
     private void removeConn() {
-        // op 2 = remove
         ClientPacketDistributor.sendToServer(new EditConnectionPacket(controllerPos(),
-                2, wIndex, new CompoundTag()));
+                EditConnectionPacket.REMOVE, wIndex, new CompoundTag()));
         // remove locally too and reset the config view
         confirmRemove = false;
         BlockPos machine = machines.get(selMachine).machine();
@@ -499,7 +498,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
         if (config) return super.mouseScrolled(mx, my, dx, dy);
         // Largest scroll is the content height minus the visible height, floored at 0. For
         // example, 5 rows give 170 px, and a list height of 100 allows 70.
-        int max = Math.max(0, machines.size() * 34 - ControllerGui.listH());
+        int max = Math.max(0, machines.size() * ControllerGui.ROW_H - ControllerGui.listH());
         // One wheel notch moves 12 px. Scrolling up, with dy positive, reduces the offset.
         scroll = Math.max(0, Math.min(max, scroll - (int) (dy * 12)));
         return true;
@@ -518,7 +517,7 @@ public class NodeControllerScreen extends AbstractContainerScreen<NodeController
                     machines.get(selMachine).typesMask(), wMode, wType, width, height);
             // filled gas-filter slot: hovering names the chemical
             if (wType == ChannelType.GAS && Mek.LOADED) {
-                for (int i = 0; i < 12; i++) {
+                for (int i = 0; i < ControllerGui.FILTER_SLOTS; i++) {
                     if (wGas[i] != null && ControllerGui.in(ControllerGui.filterSlot(leftPos, topPos, i), mouseX, mouseY)) {
                         g.setTooltipForNextFrame(font, Component.literal(MekChemical.nameOf(wGas[i])), mouseX, mouseY);
                         // Only the first hovered slot gets a tooltip.

@@ -1,5 +1,6 @@
 package com.valdetro.net;
 
+import com.valdetro.controller.NodeControllerBlockEntity;
 import com.valdetro.node.NodeBlock;
 import com.valdetro.node.NodeBlockEntity;
 import com.valdetro.node.NodeTier;
@@ -44,12 +45,12 @@ public final class TransferEngine {
         int TYPES = ChannelType.values().length;
         // dense channel×type buckets, built once per tick
         @SuppressWarnings("unchecked")
-        List<Connection>[] ex = new List[16 * TYPES];
+        List<Connection>[] ex = new List[NodeControllerBlockEntity.CHANNELS * TYPES];
         @SuppressWarnings("unchecked")
-        List<Connection>[] in = new List[16 * TYPES];
+        List<Connection>[] in = new List[NodeControllerBlockEntity.CHANNELS * TYPES];
         for (Connection c : conns) {
             // Channels outside 0–15 would index past the bucket arrays, so they are dropped.
-            if (c.channel < 0 || c.channel >= 16) continue;
+            if (c.channel < 0 || c.channel >= NodeControllerBlockEntity.CHANNELS) continue;
             // GAS only when Mekanism is present
             if (c.type == ChannelType.GAS && !Mek.LOADED) continue;
             List<Connection>[] side = c.mode == IoMode.EXTRACT ? ex : in;
@@ -60,7 +61,7 @@ public final class TransferEngine {
             if (list == null) { side[k] = list = new ArrayList<>(4); }
             list.add(c);
         }
-        for (int ch = 0; ch < 16; ch++) {
+        for (int ch = 0; ch < NodeControllerBlockEntity.CHANNELS; ch++) {
             for (ChannelType type : ChannelType.values()) {
                 int k = ch * TYPES + type.ordinal();
                 List<Connection> extracts = ex[k];
@@ -89,12 +90,12 @@ public final class TransferEngine {
      * (strongest wins). Every Node in the list gets its per-face output rewritten.
      */
     private static void moveRedstone(Level level, List<Connection> conns) {
-        int[] input = new int[16]; // strongest signal each channel's extract observers read
+        int[] input = new int[NodeControllerBlockEntity.CHANNELS]; // strongest signal each channel's extract observers read
         boolean any = false;
         for (Connection c : conns) {
             if (c.type != ChannelType.REDSTONE) continue;
             any = true;
-            if (c.mode == IoMode.EXTRACT && c.channel >= 0 && c.channel < 16) {
+            if (c.mode == IoMode.EXTRACT && c.channel >= 0 && c.channel < NodeControllerBlockEntity.CHANNELS) {
                 int sig = level.getSignal(c.machinePos, c.face);
                 if (sig > input[c.channel]) input[c.channel] = sig;
             }
@@ -108,7 +109,7 @@ public final class TransferEngine {
         for (Connection c : conns) desired.computeIfAbsent(c.nodePos, k -> new int[6]);
         for (Connection c : conns) {
             if (c.type != ChannelType.REDSTONE || c.mode != IoMode.INSERT) continue;
-            if (c.channel < 0 || c.channel >= 16) continue;
+            if (c.channel < 0 || c.channel >= NodeControllerBlockEntity.CHANNELS) continue;
             // Only a machine directly adjacent to its Node yields a direction. Otherwise nothing
             // is emitted for this connection.
             Direction emit = dirTo(c.nodePos, c.machinePos); // emit toward the machine

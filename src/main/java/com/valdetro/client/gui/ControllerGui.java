@@ -1,6 +1,7 @@
 package com.valdetro.client.gui;
 
 import com.valdetro.client.FacePreviewRenderer;
+import com.valdetro.controller.NodeControllerBlockEntity;
 import com.valdetro.net.ChannelType;
 import com.valdetro.net.Connection;
 import com.valdetro.net.Distribution;
@@ -106,7 +107,7 @@ public final class ControllerGui {
     /** 16 channel swatches in a row across the top of the panel. */
     public static int[] channelRect(int left, int top, int i) {
         // i runs 0..15. The last cell spans x 311–329, inside the right padding.
-        return rect(left + PAD + 3 + i * CH_PITCH, top + 28, 18, 16);
+        return rect(left + CH_X0 + i * CH_PITCH, top + CH_Y, CH_CELL, CH_H);
     }
 
     /** Channel strip: 18 px cells on a 20 px pitch, leaving a 2 px gap between cells. */
@@ -124,7 +125,7 @@ public final class ControllerGui {
     public static int[] dirRect(int left, int top, int i) {
         // Index 0 is extract and 1 is insert, matching the pill order in drawConfig.
         int w = (ctrlW() - 4) / 2;   // 4px gap; ctrlW() = 120 → w = 58
-        return rect(left + CTRL_X + i * (w + 4), top + DIR_Y, w, 16);
+        return rect(left + CTRL_X + i * (w + 4), top + DIR_Y, w, CTRL_H);
     }
 
     /** Types shown in the type row; GAS only when Mekanism is loaded. */
@@ -344,22 +345,22 @@ public final class ControllerGui {
         panel(g, left, top);
         header(g, font, left, top, t("valdetro.gui.title"), statusText);
 
-        g.text(font, t("valdetro.gui.connected_machines"), left + LIST_X + 2, top + 20, 0xFF8F9AA6, false);
-        right(g, font, t("valdetro.gui.click_to_configure"), left + WIDTH - PAD, top + 20, 0xFF6B7278);
+        g.text(font, t("valdetro.gui.connected_machines"), left + LIST_X + 2, top + 20, GuiColors.TEXT_MUTED, false);
+        right(g, font, t("valdetro.gui.click_to_configure"), left + WIDTH - PAD, top + 20, GuiColors.TEXT_DIM);
 
         // machine list box
         final int lx = left + LIST_X, ly = top + LIST_Y;
         final int lw = listW(), lh = listH();
-        g.fill(lx, ly, lx + lw, ly + lh, 0xFF15171B);
-        outline(g, lx, ly, lw, lh, 0xFF3A424B);
+        g.fill(lx, ly, lx + lw, ly + lh, GuiColors.BG_OUTER);
+        outline(g, lx, ly, lw, lh, GuiColors.BORDER);
 
         // Rows that are partly scrolled out are still drawn; the scissor clips them to the list
         // box.
         g.enableScissor(lx, ly, lx + lw, ly + lh);
         if (machines.isEmpty()) {
             String a = t("valdetro.gui.no_machines"), b = t("valdetro.gui.no_machines_hint");
-            g.text(font, a, lx + (lw - font.width(a)) / 2, ly + lh / 2 - 10, 0xFF8F9AA6, false);
-            g.text(font, b, lx + (lw - font.width(b)) / 2, ly + lh / 2 + 2, 0xFF6B7278, false);
+            g.text(font, a, lx + (lw - font.width(a)) / 2, ly + lh / 2 - 10, GuiColors.TEXT_MUTED, false);
+            g.text(font, b, lx + (lw - font.width(b)) / 2, ly + lh / 2 + 2, GuiColors.TEXT_DIM, false);
         }
         for (int i = 0; i < machines.size(); i++) {
             int ry = ly + i * ROW_H - scroll;
@@ -378,27 +379,27 @@ public final class ControllerGui {
             // The max(1, …) keeps the divisor positive. Inside this branch total - lh is already
             // at least 1.
             int barY = ly + (lh - barH) * scroll / Math.max(1, total - lh);
-            g.fill(barX, ly, barX + 3, ly + lh, 0xFF3A424B);
-            g.fill(barX, barY, barX + 3, barY + barH, 0xFF8F9AA6);
+            g.fill(barX, ly, barX + 3, ly + lh, GuiColors.BORDER);
+            g.fill(barX, barY, barX + 3, barY + barH, GuiColors.TEXT_MUTED);
         }
     }
 
     private static void drawRow(GuiGraphicsExtractor g, Font font, int x, int y, int w, MachineRow m, boolean hover) {
-        g.fill(x + 1, y + 1, x + w - 3, y + ROW_H - 1, hover ? 0xFF333A42 : 0xFF2B3037);
-        if (hover) outline(g, x + 1, y + 1, w - 4, ROW_H - 2, 0xFFE8E8E8);
+        g.fill(x + 1, y + 1, x + w - 3, y + ROW_H - 1, hover ? GuiColors.ROW_SEL : GuiColors.ROW);
+        if (hover) outline(g, x + 1, y + 1, w - 4, ROW_H - 2, GuiColors.BORDER_SEL);
 
         g.item(m.icon != null ? m.icon : ItemStack.EMPTY, x + 6, y + 9);
 
         // tail = x + w - 20 stops before the › drawn at x + w - 12.
         final int tx = x + 30, tail = x + w - 20; // text must never reach the name-row ›
         String name = font.plainSubstrByWidth(m.name, tail - tx);
-        g.text(font, name, tx, y + 7, 0xFFE8E8E8, false);
+        g.text(font, name, tx, y + 7, GuiColors.TEXT, false);
         if (m.sub != null && !m.sub.isEmpty()) {
             // The sub text follows the truncated name. If nothing fits, the substring is empty and
             // nothing is drawn.
             int subX = tx + font.width(name) + 6;
             String sub = font.plainSubstrByWidth(m.sub, tail - subX);
-            if (!sub.isEmpty()) g.text(font, sub, subX, y + 7, 0xFF6B7278, false);
+            if (!sub.isEmpty()) g.text(font, sub, subX, y + 7, GuiColors.TEXT_DIM, false);
         }
 
         // channel-badge row beneath the name: type-colored badges, overflow folds into a +N chip
@@ -417,17 +418,17 @@ public final class ControllerGui {
                     int mw = font.width(more) + 8;
                     // The +N count includes the badge that did not fit. The chip is pulled left so
                     // it ends at tail even if bx has already passed tail - mw.
-                    chip(g, Math.min(bx, tail - mw), by, mw, 12, 0xFF3A424B, more, 0xFF8F9AA6, font);
+                    chip(g, Math.min(bx, tail - mw), by, mw, 12, GuiColors.BORDER, more, GuiColors.TEXT_MUTED, font);
                     break;
                 }
-                chip(g, bx, by, bw, 12, GuiColors.type(c.type), s, 0xFF161616, font);
+                chip(g, bx, by, bw, 12, GuiColors.type(c.type), s, GuiColors.BADGE_TEXT, font);
                 bx += bw + 3;
             }
         } else {
-            g.text(font, t("valdetro.gui.no_channel"), bx, by + 2, 0xFF6B7278, false);
+            g.text(font, t("valdetro.gui.no_channel"), bx, by + 2, GuiColors.TEXT_DIM, false);
         }
 
-        g.text(font, "›", x + w - 12, y + 13, 0xFF8F9AA6, false);
+        g.text(font, "›", x + w - 12, y + 13, GuiColors.TEXT_MUTED, false);
     }
 
     /** Channel badge face: direction glyph + 1-based, zero-padded channel number. */
@@ -485,15 +486,15 @@ public final class ControllerGui {
         panel(g, left, top);
 
         // --- full-width header: back · title ---------------------------------
-        g.fill(left, top, left + WIDTH, top + 18, 0xFF2F353C);
+        g.fill(left, top, left + WIDTH, top + 18, GuiColors.HEADER);
         int[] back = backRect(left, top);
-        g.text(font, "‹ " + t("valdetro.gui.back"), back[0], back[1] + 2, 0xFF46E2E8, false);
+        g.text(font, "‹ " + t("valdetro.gui.back"), back[0], back[1] + 2, GuiColors.ACCENT, false);
         if (machineIcon != null && !machineIcon.isEmpty()) {
             final int mix = left + 54;
             g.item(machineIcon, mix, top + 1);
         }
         g.text(font, font.plainSubstrByWidth(machineName, 90),
-                left + 74, top + 5, 0xFFE8E8E8, false);
+                left + 74, top + 5, GuiColors.TEXT, false);
 
         // Only an existing connection (index 0 or more) gets the remove button.
         if (w.existingIndex() >= 0) {
@@ -508,27 +509,27 @@ public final class ControllerGui {
         }
 
         // --- channel strip ------------------------------------------------------
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < NodeControllerBlockEntity.CHANNELS; i++) {
             int[] r = channelRect(left, top, i);
             boolean active = (i == w.channel());
             // Each swatch takes the type color of the first connection on that channel. The active
             // channel overrides it with the accent.
             int used = usedType(machineConns, i);
-            int bg = active ? 0xFF46E2E8 : (used != 0 ? used : 0xFF2B3037);
+            int bg = active ? GuiColors.ACCENT : (used != 0 ? used : GuiColors.ROW);
             g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], bg);
-            outline(g, r[0], r[1], r[2], r[3], active ? 0xFFE8E8E8 : 0xFF3A424B);
+            outline(g, r[0], r[1], r[2], r[3], active ? GuiColors.BORDER_SEL : GuiColors.BORDER);
             String s = String.format("%02d", i + 1); // 1-based, zero-padded
             // Vertical offset is (16 - 8) / 2 + 1 = 5 px, the same centering vtext uses.
             g.text(font, s, r[0] + (r[2] - font.width(s)) / 2, r[1] + (r[3] - FONT_H) / 2 + 1,
-                    active || used != 0 ? 0xFF161616 : 0xFF8F9AA6, false);
+                    active || used != 0 ? GuiColors.BADGE_TEXT : GuiColors.TEXT_MUTED, false);
         }
 
         // divider under the strip
-        g.fill(left + PAD, top + STRIP_DIV_Y, left + WIDTH - PAD, top + STRIP_DIV_Y + 1, 0xFF3A3A40);
+        g.fill(left + PAD, top + STRIP_DIV_Y, left + WIDTH - PAD, top + STRIP_DIV_Y + 1, GuiColors.DIVIDER);
 
         final boolean redstone = (w.type() == ChannelType.REDSTONE);
         // rail between the control column and the filter panel (redstone has no filters)
-        if (!redstone) g.fill(left + SPLIT_X, top + TYPE_Y - 6, left + SPLIT_X + 1, top + INV_MAIN_Y - 10, 0xFF3A3A40);
+        if (!redstone) g.fill(left + SPLIT_X, top + TYPE_Y - 6, left + SPLIT_X + 1, top + INV_MAIN_Y - 10, GuiColors.DIVIDER);
 
         // --- type ---------------------------------------------------------------
         stepLabel(g, font, left, top, TYPE_Y + 2, "1", t("valdetro.gui.type"));
@@ -541,8 +542,8 @@ public final class ControllerGui {
             boolean sel = !w.blank() && w.type() == types[i];
             int[] r = typeRect(left, top, i);
             int c = GuiColors.type(types[i]);
-            g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? GuiColors.darker(c, 0.45f) : 0xFF2B3037);
-            outline(g, r[0], r[1], r[2], r[3], sel ? 0xFFE8E8E8 : 0xFF3A424B);
+            g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? GuiColors.darker(c, 0.45f) : GuiColors.ROW);
+            outline(g, r[0], r[1], r[2], r[3], sel ? GuiColors.BORDER_SEL : GuiColors.BORDER);
             int ix = r[0] + (r[2] - 16) / 2, iy = r[1] + (r[3] - 16) / 2;
             Identifier icon = iconFor(types[i]);
             // A null icon means REDSTONE, drawn as the vanilla item instead of a texture.
@@ -562,9 +563,9 @@ public final class ControllerGui {
             boolean sel = !w.blank() && w.face() == FACES[i];
             // When not selected, the default face gets a lighter outline than the other faces.
             boolean def = (defaultFace == FACES[i]);
-            g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? 0xFF46E2E8 : 0xFF2B3037);
-            outline(g, r[0], r[1], r[2], r[3], sel ? 0xFFE8E8E8 : (def ? 0xFF6B7278 : 0xFF3A424B));
-            vtext(g, font, FACE_LBL[i], r, sel ? 0xFF161616 : 0xFFE8E8E8);
+            g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? GuiColors.ACCENT : GuiColors.ROW);
+            outline(g, r[0], r[1], r[2], r[3], sel ? GuiColors.BORDER_SEL : (def ? GuiColors.TEXT_DIM : GuiColors.BORDER));
+            vtext(g, font, FACE_LBL[i], r, sel ? GuiColors.BADGE_TEXT : GuiColors.TEXT);
         }
 
         if (redstone) {
@@ -579,11 +580,11 @@ public final class ControllerGui {
                             String.valueOf(w.redStrength()));
                     // Always / Gated toggle beside the strength stepper
                     toggle(g, font, redAlwaysRect(left, top),
-                            w.redAlways() ? t("valdetro.gui.redstone_always") : t("valdetro.gui.redstone_gated"), 0xFF46E2E8);
+                            w.redAlways() ? t("valdetro.gui.redstone_always") : t("valdetro.gui.redstone_gated"), GuiColors.ACCENT);
                 }
             } else if (!w.blank()) {
                 // EXTRACT only reads a level, so there is nothing to configure here.
-                g.text(font, t("valdetro.gui.redstone_reads"), left + CTRL_X, top + LIMIT_Y + 4, 0xFF6B7278, false);
+                g.text(font, t("valdetro.gui.redstone_reads"), left + CTRL_X, top + LIMIT_Y + 4, GuiColors.TEXT_DIM, false);
             }
         } else {
             // --- limit & priority ---------------------------------------------------
@@ -592,19 +593,19 @@ public final class ControllerGui {
             stepper(g, font, limitMinus(left, top), limitBox(left, top), limitPlus(left, top),
                     w.limit() == 0 ? "—" : String.valueOf(w.limit()));
             g.text(font, w.limit() == 0 ? t("valdetro.gui.no_limit") : t("valdetro.gui.per_op"),
-                    left + CTRL_X + 70, top + LIMIT_Y + 4, 0xFF6B7278, false);
+                    left + CTRL_X + 70, top + LIMIT_Y + 4, GuiColors.TEXT_DIM, false);
 
             stepLabel(g, font, left, top, PRIO_Y, "5", t("valdetro.gui.priority"));
             stepper(g, font, prioMinus(left, top), prioBox(left, top), prioPlus(left, top),
                     String.valueOf(w.priority()));
-            g.text(font, "↑ " + t("valdetro.gui.priority_hint"), left + CTRL_X + 70, top + PRIO_Y + 4, 0xFF6B7278, false);
+            g.text(font, "↑ " + t("valdetro.gui.priority_hint"), left + CTRL_X + 70, top + PRIO_Y + 4, GuiColors.TEXT_DIM, false);
         }
 
         // --- filter panel (redstone has none) -----------------------------------
         final boolean gas = (w.type() == ChannelType.GAS);
         final boolean filterable = (w.type() == ChannelType.ITEM || w.type() == ChannelType.FLUID || gas);
         if (!redstone) {
-            g.text(font, t("valdetro.gui.filter"), left + FX, top + FILT_LABEL_Y, 0xFF8F9AA6, false);
+            g.text(font, t("valdetro.gui.filter"), left + FX, top + FILT_LABEL_Y, GuiColors.TEXT_MUTED, false);
             if (filterable) {
                 for (int i = 0; i < FILTER_SLOTS; i++) {
                     int[] r = filterSlot(left, top, i);
@@ -621,21 +622,21 @@ public final class ControllerGui {
                 // NBT match wins over tag match when both flags are set. Exact match applies when
                 // neither is set.
                 String matchLbl = w.matchNbt() ? t("valdetro.gui.nbt_match") : (w.matchTag() ? t("valdetro.gui.tag_match") : t("valdetro.gui.exact_match"));
-                toggle(g, font, matchRect(left, top), matchLbl, 0xFF46E2E8);
+                toggle(g, font, matchRect(left, top), matchLbl, GuiColors.ACCENT);
                 toggle(g, font, listRect(left, top), w.whitelist() ? t("valdetro.gui.whitelist") : t("valdetro.gui.blacklist"),
                         w.whitelist() ? 0xFF3FA34D : 0xFFC85A54);
             } else {
                 String a = t("valdetro.gui.nothing_to_filter");
-                g.text(font, a, left + FX + (fw() - font.width(a)) / 2, top + FSTOP + 24, 0xFF6B7278, false);
+                g.text(font, a, left + FX + (fw() - font.width(a)) / 2, top + FSTOP + 24, GuiColors.TEXT_DIM, false);
             }
         }
 
         // --- distribution — extract paths of spread-able types only ------------
         if (!w.blank() && w.mode() == IoMode.EXTRACT && hasSpread(w.type())) {
-            g.text(font, t("valdetro.gui.spread"), left + FX, top + SPREAD_LABEL_Y, 0xFF8F9AA6, false);
+            g.text(font, t("valdetro.gui.spread"), left + FX, top + SPREAD_LABEL_Y, GuiColors.TEXT_MUTED, false);
             Distribution[] ds = Distribution.values();
             for (int i = 0; i < ds.length; i++) {
-                seg(g, font, distRect(left, top, i), t(ds[i].shortLabel()), w.distribution() == ds[i], 0xFF46E2E8);
+                seg(g, font, distRect(left, top, i), t(ds[i].shortLabel()), w.distribution() == ds[i], GuiColors.ACCENT);
             }
         }
 
@@ -678,7 +679,7 @@ public final class ControllerGui {
                     g.setTooltipForNextFrame(List.of(
                             Component.literal(t(ds[i].title())).getVisualOrderText(),
                             Component.literal(t(ds[i].desc()))
-                                    .withStyle(s -> s.withColor(0xFF6B7278)).getVisualOrderText()), mx, my);
+                                    .withStyle(s -> s.withColor(GuiColors.TEXT_DIM)).getVisualOrderText()), mx, my);
                     return;
                 }
             }
@@ -701,13 +702,13 @@ public final class ControllerGui {
         // Drops below the cursor when the box would come within 4 px of the screen top.
         if (y < 4) y = my + 14;
         g.fill(x - 4, y - 4, x + w + 4, y + h + 4, 0xF01A1D22);       // tooltip background
-        outline(g, x - 4, y - 4, w + 8, h + 8, 0xFF46E2E8);
+        outline(g, x - 4, y - 4, w + 8, h + 8, GuiColors.ACCENT);
         // scale = sz * 0.5 = 20, so the preview is a 40 px square centered in the left part of the
         // box.
         renderBlockFace(g, state, modelData, face, x + 6 + sz / 2, y + h / 2, sz * 0.5f);
         int tx = x + sz + 16;
-        g.text(font, mode == IoMode.EXTRACT ? t("valdetro.gui.extracting_from") : t("valdetro.gui.inserting_into"), tx, y + 15, 0xFF8F9AA6, false);
-        g.text(font, t("valdetro.gui.face_of", t(name)), tx, y + 28, 0xFF46E2E8, false);
+        g.text(font, mode == IoMode.EXTRACT ? t("valdetro.gui.extracting_from") : t("valdetro.gui.inserting_into"), tx, y + 15, GuiColors.TEXT_MUTED, false);
+        g.text(font, t("valdetro.gui.face_of", t(name)), tx, y + 28, GuiColors.ACCENT, false);
     }
 
     /**
@@ -729,7 +730,7 @@ public final class ControllerGui {
 
     private static void drawInventory(GuiGraphicsExtractor g, Font font, int left, int top) {
         // A divider at y 222 sits just above the inventory block at INV_MAIN_Y = 230.
-        g.fill(left + PAD, top + 222, left + WIDTH - PAD, top + 223, 0xFF3A3A40);
+        g.fill(left + PAD, top + 222, left + WIDTH - PAD, top + 223, GuiColors.DIVIDER);
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 9; c++)
                 slotBox(g, left + INV_X + c * 18 - 1, top + INV_MAIN_Y + r * 18 - 1);
@@ -739,22 +740,22 @@ public final class ControllerGui {
 
     /** One 18px slot cell with its top-left corner at (x, y). */
     private static void slotBox(GuiGraphicsExtractor g, int x, int y) {
-        g.fill(x, y, x + 18, y + 18, 0xFF3A424B);
-        g.fill(x + 1, y + 1, x + 17, y + 17, 0xFF15171B);
+        g.fill(x, y, x + 18, y + 18, GuiColors.BORDER);
+        g.fill(x + 1, y + 1, x + 17, y + 17, GuiColors.BG_OUTER);
     }
 
     static void panel(GuiGraphicsExtractor g, int left, int top) {
-        g.fill(left, top, left + WIDTH, top + HEIGHT, 0xFF23282E);
-        outline(g, left, top, WIDTH, HEIGHT, 0xFF3A424B);
+        g.fill(left, top, left + WIDTH, top + HEIGHT, GuiColors.PANEL);
+        outline(g, left, top, WIDTH, HEIGHT, GuiColors.BORDER);
     }
 
     /** Panel header: accent emblem, title, optional right-aligned status. */
     static void header(GuiGraphicsExtractor g, Font font, int left, int top, String title, String status) {
-        g.fill(left, top, left + WIDTH, top + 18, 0xFF2F353C);
-        g.fill(left + PAD, top + 4, left + PAD + 12, top + 14, GuiColors.darker(0xFF46E2E8, 0.5f));
-        g.fill(left + PAD + 3, top + 7, left + PAD + 9, top + 11, 0xFF46E2E8);
-        g.text(font, title, left + PAD + 18, top + 5, 0xFFE8E8E8, false);
-        if (status != null) right(g, font, status, left + WIDTH - PAD, top + 5, 0xFF8F9AA6);
+        g.fill(left, top, left + WIDTH, top + 18, GuiColors.HEADER);
+        g.fill(left + PAD, top + 4, left + PAD + 12, top + 14, GuiColors.darker(GuiColors.ACCENT, 0.5f));
+        g.fill(left + PAD + 3, top + 7, left + PAD + 9, top + 11, GuiColors.ACCENT);
+        g.text(font, title, left + PAD + 18, top + 5, GuiColors.TEXT, false);
+        if (status != null) right(g, font, status, left + WIDTH - PAD, top + 5, GuiColors.TEXT_MUTED);
     }
 
     /** Small filled badge with left-padded, vertically centered text. */
@@ -791,21 +792,21 @@ public final class ControllerGui {
         // The numbered badge spans 1 px above and below the glyph height, so it is FONT_H + 2
         // tall.
         final int y = rowY + 4; // text sits 4px below the row top
-        g.fill(left + PAD, top + y - 1, left + PAD + 9, top + y + FONT_H + 1, GuiColors.darker(0xFF46E2E8, 0.6f));
-        g.text(font, num, left + PAD + 2, top + y, 0xFF161616, false);
-        g.text(font, label, left + PAD + 13, top + y, 0xFF8F9AA6, false);
+        g.fill(left + PAD, top + y - 1, left + PAD + 9, top + y + FONT_H + 1, GuiColors.darker(GuiColors.ACCENT, 0.6f));
+        g.text(font, num, left + PAD + 2, top + y, GuiColors.BADGE_TEXT, false);
+        g.text(font, label, left + PAD + 13, top + y, GuiColors.TEXT_MUTED, false);
     }
 
     private static void pill(GuiGraphicsExtractor g, Font font, int[] r, String s, boolean sel) {
-        g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? 0xFF46E2E8 : 0xFF2B3037);
-        outline(g, r[0], r[1], r[2], r[3], sel ? 0xFFE8E8E8 : 0xFF3A424B);
-        vtext(g, font, s, r, sel ? 0xFF161616 : 0xFFE8E8E8);
+        g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? GuiColors.ACCENT : GuiColors.ROW);
+        outline(g, r[0], r[1], r[2], r[3], sel ? GuiColors.BORDER_SEL : GuiColors.BORDER);
+        vtext(g, font, s, r, sel ? GuiColors.BADGE_TEXT : GuiColors.TEXT);
     }
 
     private static void seg(GuiGraphicsExtractor g, Font font, int[] r, String s, boolean sel, int selColor) {
-        g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? selColor : 0xFF2B3037);
-        outline(g, r[0], r[1], r[2], r[3], sel ? 0xFFE8E8E8 : 0xFF3A424B);
-        vtext(g, font, s, r, sel ? 0xFF161616 : 0xFF8F9AA6);
+        g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], sel ? selColor : GuiColors.ROW);
+        outline(g, r[0], r[1], r[2], r[3], sel ? GuiColors.BORDER_SEL : GuiColors.BORDER);
+        vtext(g, font, s, r, sel ? GuiColors.BADGE_TEXT : GuiColors.TEXT_MUTED);
     }
 
     /** Darkened fill with a colored outline and a centered label. */
@@ -813,20 +814,20 @@ public final class ControllerGui {
         // The fill is the same hue darkened, so the outline and label stay readable over it.
         g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], GuiColors.darker(color, 0.42f));
         outline(g, r[0], r[1], r[2], r[3], color);
-        vtext(g, font, label, r, 0xFFE8E8E8);
+        vtext(g, font, label, r, GuiColors.TEXT);
     }
 
     /** minus | box | plus — an interactive numeric value (limit, priority, strength). */
     private static void stepper(GuiGraphicsExtractor g, Font font, int[] minus, int[] box, int[] plus, String val) {
         for (int[] b : new int[][] {minus, plus}) {
-            g.fill(b[0], b[1], b[0] + b[2], b[1] + b[3], 0xFF2B3037);
-            outline(g, b[0], b[1], b[2], b[3], 0xFF3A424B);
+            g.fill(b[0], b[1], b[0] + b[2], b[1] + b[3], GuiColors.ROW);
+            outline(g, b[0], b[1], b[2], b[3], GuiColors.BORDER);
         }
-        glyph(g, font, "-", minus, 0xFFE8E8E8);
-        glyph(g, font, "+", plus, 0xFFE8E8E8);
-        g.fill(box[0], box[1], box[0] + box[2], box[1] + box[3], 0xFF15171B);
-        outline(g, box[0], box[1], box[2], box[3], 0xFF3A424B);
-        vtext(g, font, val, box, 0xFFE8E8E8);
+        glyph(g, font, "-", minus, GuiColors.TEXT);
+        glyph(g, font, "+", plus, GuiColors.TEXT);
+        g.fill(box[0], box[1], box[0] + box[2], box[1] + box[3], GuiColors.BG_OUTER);
+        outline(g, box[0], box[1], box[2], box[3], GuiColors.BORDER);
+        vtext(g, font, val, box, GuiColors.TEXT);
     }
 
     /** Centered +/- glyph: shave the advance's trailing space so the glyph body centers. */

@@ -1,6 +1,7 @@
 package com.valdetro.compat.emi;
 
 import com.valdetro.client.NodeControllerScreen;
+import com.valdetro.client.gui.ControllerGui;
 import com.valdetro.net.ChannelType;
 import com.valdetro.net.Mek;
 import com.valdetro.net.MekChemical;
@@ -78,7 +79,7 @@ public class ValdetroEmiPlugin implements EmiPlugin {
                     || screen.filterLaneIs(ChannelType.FLUID)
                     || screen.filterLaneIs(ChannelType.GAS);
             if (!anyLane) return;
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < ControllerGui.FILTER_SLOTS; i++) {
                 int[] r = screen.jeiSlotRect(i);
                 // The colour is ARGB with alpha 0x66, so the slots are tinted but stay visible.
                 g.fill(r[0], r[1], r[0] + r[2], r[1] + r[3], 0x6622BBFF);
@@ -91,7 +92,7 @@ public class ValdetroEmiPlugin implements EmiPlugin {
          * never both claim one pixel.
          */
         private static int slotAt(NodeControllerScreen screen, int x, int y) {
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < ControllerGui.FILTER_SLOTS; i++) {
                 int[] r = screen.jeiSlotRect(i);
                 if (x >= r[0] && x < r[0] + r[2] && y >= r[1] && y < r[1] + r[3]) return i;
             }

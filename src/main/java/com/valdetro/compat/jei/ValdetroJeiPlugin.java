@@ -1,6 +1,7 @@
 package com.valdetro.compat.jei;
 
 import com.valdetro.client.NodeControllerScreen;
+import com.valdetro.client.gui.ControllerGui;
 import com.valdetro.net.ChannelType;
 import com.valdetro.net.Mek;
 import com.valdetro.net.MekChemical;
@@ -70,7 +71,7 @@ public class ValdetroJeiPlugin implements IModPlugin {
         private static <I> void addSlots(List<Target<I>> out, NodeControllerScreen screen,
                                          IntConsumer stamp) {
             // one drop target per filter slot
-            for (int i = 0; i < 12; i++) {
+            for (int i = 0; i < ControllerGui.FILTER_SLOTS; i++) {
                 final int slot = i;
                 // Each slot rect is read once, when the targets are built. It holds x, y, width
                 // and height.
