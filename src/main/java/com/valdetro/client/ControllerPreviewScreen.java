@@ -1,21 +1,38 @@
 package com.valdetro.client;
 
+import com.valdetro.Registration;
+import com.valdetro.Valdetro;
 import com.valdetro.client.gui.ControllerGui;
+import com.valdetro.controller.NodeControllerBlockEntity;
 import com.valdetro.net.ChannelType;
 import com.valdetro.net.Connection;
 import com.valdetro.net.Distribution;
 import com.valdetro.net.IoMode;
+import com.valdetro.node.NodeBlock;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.model.data.ModelData;
 
 /**
  * Mock of the controller GUI opened in place of the title screen. It uses hard-coded machines and
  * only local state, and nothing here is sent anywhere.
  */
-public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Screen {
-    private final java.util.List<ControllerGui.MachineRow> machines = new java.util.ArrayList<>();
+public class ControllerPreviewScreen extends Screen {
+    private final List<ControllerGui.MachineRow> machines = new ArrayList<>();
     private int scroll;
 
     private boolean config;
@@ -33,12 +50,12 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
     private int wRedStrength = 15;
     private boolean wRedAlways = false;
     private Distribution wDist = Distribution.ROUND_ROBIN;
-    private final java.util.Set<String> added = new java.util.HashSet<>();
+    private final Set<String> added = new HashSet<>();
 
     private boolean mocked;
 
     public ControllerPreviewScreen() {
-        super(net.minecraft.network.chat.Component.literal("Controller Preview"));
+        super(Component.literal("Controller Preview"));
         // "blank" opens an empty config form, "config" opens the config view, and any other value
         // opens the list.
         String view = System.getProperty("valdetro.guiview", "list");
@@ -51,11 +68,11 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
      * panel.
      */
     private int left() {
-        return (this.width - 340) / 2;
+        return (this.width - ControllerGui.WIDTH) / 2;
     }
 
     private int top() {
-        return (this.height - 314) / 2;
+        return (this.height - ControllerGui.HEIGHT) / 2;
     }
 
     /**
@@ -105,9 +122,9 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
      * wrongly typed element throws ClassCastException. Every position is BlockPos.ZERO facing
      * NORTH.
      */
-    private static ControllerGui.MachineRow row(String name, String sub, net.minecraft.world.level.block.Block icon,
+    private static ControllerGui.MachineRow row(String name, String sub, Block icon,
                                                 int typesMask, Object... conns) {
-        java.util.List<Connection> list = new java.util.ArrayList<>();
+        List<Connection> list = new ArrayList<>();
         for (int i = 0; i + 2 < conns.length; i += 3) {
             list.add(new Connection(BlockPos.ZERO, BlockPos.ZERO, Direction.NORTH, (IoMode) conns[i],
                     (ChannelType) conns[i + 1], (int) conns[i + 2]));
@@ -118,11 +135,11 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
     /**
      * Falls back to an empty stack if creating the stack throws.
      */
-    private static net.minecraft.world.item.ItemStack safeStack(net.minecraft.world.level.block.Block block) {
+    private static ItemStack safeStack(Block block) {
         try {
-            return new net.minecraft.world.item.ItemStack(block);
+            return new ItemStack(block);
         } catch (Throwable notBoundYet) {
-            return net.minecraft.world.item.ItemStack.EMPTY;
+            return ItemStack.EMPTY;
         }
     }
 
@@ -130,11 +147,11 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
     protected void init() {
         super.init();
         // Logged on every init, which also runs on each resize.
-        com.valdetro.Valdetro.LOGGER.info("GUI_PREVIEW_OPEN");
+        Valdetro.LOGGER.info("GUI_PREVIEW_OPEN");
     }
 
     @Override
-    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
         // Mock rows are built on the first frame that has a client and no overlay. A failure
         // clears any partial rows so the next frame retries.
@@ -161,9 +178,9 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
             ControllerGui.Working w = new ControllerGui.Working(wMode, wType, wFace, wChannel, wLimit, wPrio, wDist,
                     wWhite, wMatchTag, false, existing, blank, wRedPass, wRedStrength, wRedAlways);
             // Twelve filter slots: the first three are preset and the rest are empty.
-            net.minecraft.world.item.ItemStack[] filter = new net.minecraft.world.item.ItemStack[12];
+            ItemStack[] filter = new ItemStack[ControllerGui.FILTER_SLOTS];
             for (int i = 0; i < filter.length; i++) {
-                filter[i] = net.minecraft.world.item.ItemStack.EMPTY;
+                filter[i] = ItemStack.EMPTY;
             }
             filter[0] = safeStack(Blocks.IRON_ORE);
             filter[1] = safeStack(Blocks.GOLD_ORE);
@@ -181,25 +198,25 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
                 tmx = r[0] + r[2] / 2;
                 tmy = r[1] + r[3] / 2;
             }
-            net.minecraft.world.level.block.state.BlockState state = net.minecraft.world.level.block.Block.byItem(m.icon().getItem()).defaultBlockState();
+            BlockState state = Block.byItem(m.icon().getItem()).defaultBlockState();
             if ("allfaces".equals(hov)) {
-                net.minecraft.world.level.block.state.BlockState fs0 = Blocks.FURNACE.defaultBlockState();
-                Direction[] fs = Direction.values();
-                String[] lbl = {"DOWN", "UP", "NORTH", "SOUTH", "WEST", "EAST"};
+                BlockState furnace = Blocks.FURNACE.defaultBlockState();
+                Direction[] faces = Direction.values();
+                String[] faceLabels = {"DOWN", "UP", "NORTH", "SOUTH", "WEST", "EAST"};
                 // Draws six tiles 50 px apart in Direction.values() order, which the labels
                 // assume.
                 for (int i = 0; i < 6; i++) {
                     int fx = left + 30 + i * 50;
                     int fy = top + 150;
-                    ControllerGui.renderBlockFace(g, fs0, net.neoforged.neoforge.model.data.ModelData.EMPTY, fs[i], fx, fy, 22f);
-                    g.text(this.font, lbl[i], fx - this.font.width(lbl[i]) / 2, fy + 26, 0xFFFFFFFF, false);
+                    ControllerGui.renderBlockFace(g, furnace, ModelData.EMPTY, faces[i], fx, fy, 22f);
+                    g.text(this.font, faceLabels[i], fx - this.font.width(faceLabels[i]) / 2, fy + 26, 0xFFFFFFFF, false);
                 }
             } else if ("node".equals(hov)) {
-                net.minecraft.world.level.block.Block[] blocks = {
-                        com.valdetro.Registration.NODE_SIMPLE.get(),
-                        com.valdetro.Registration.NODE_ADVANCED.get(),
-                        com.valdetro.Registration.NODE_ULTRA.get()};
-                String[] nl = {"SIMPLE", "ADVANCED", "ULTRA"};
+                Block[] blocks = {
+                        Registration.NODE_SIMPLE.get(),
+                        Registration.NODE_ADVANCED.get(),
+                        Registration.NODE_ULTRA.get()};
+                String[] tierLabels = {"SIMPLE", "ADVANCED", "ULTRA"};
                 boolean[] conn = {false, true};
                 String[] rowLbl = {"OFFLINE", "CONNECTED"};
                 // Draws two rows, CONNECTED false then true, of three node tiers. Tiles are 100 px
@@ -207,20 +224,20 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
                 // row.
                 for (int row = 0; row < 2; row++) {
                     for (int i = 0; i < 3; i++) {
-                        net.minecraft.world.level.block.state.BlockState st = blocks[i].defaultBlockState().setValue(
-                                com.valdetro.node.NodeBlock.CONNECTED, conn[row]);
+                        BlockState st = blocks[i].defaultBlockState().setValue(
+                                NodeBlock.CONNECTED, conn[row]);
                         int fx = left + 70 + i * 100;
                         int fy = top + 120 + row * 90;
-                        ControllerGui.renderBlockFace(g, st, net.neoforged.neoforge.model.data.ModelData.EMPTY, Direction.NORTH, fx, fy, 34f);
+                        ControllerGui.renderBlockFace(g, st, ModelData.EMPTY, Direction.NORTH, fx, fy, 34f);
                         if (row == 0) {
-                            g.text(this.font, nl[i], fx - this.font.width(nl[i]) / 2, fy + 28, 0xFFFFFFFF, false);
+                            g.text(this.font, tierLabels[i], fx - this.font.width(tierLabels[i]) / 2, fy + 28, 0xFFFFFFFF, false);
                         }
                     }
                     g.text(this.font, rowLbl[row], left + 8, top + 120 + row * 90 - 6, 0xFF9AA4AD, false);
                 }
             } else {
                 ControllerGui.drawConfigTooltips(g, this.font, left, top, tmx, tmy, state,
-                        net.neoforged.neoforge.model.data.ModelData.EMPTY, m.typesMask(), wMode, wType, this.width, this.height);
+                        ModelData.EMPTY, m.typesMask(), wMode, wType, this.width, this.height);
             }
         } else {
             int hovered = hoveredRow(mouseX, mouseY, left, top);
@@ -233,17 +250,17 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
      * 80 px below the list top with scroll 20 gives row (80+20)/34 = 2.
      */
     private int hoveredRow(int mx, int my, int left, int top) {
-        int lx = left + 6;
-        int ly = top + 30;
+        int lx = left + ControllerGui.LIST_X;
+        int ly = top + ControllerGui.LIST_Y;
         if (mx < lx || mx > lx + ControllerGui.listW() || my < ly || my > ly + ControllerGui.listH()) {
             return -1;
         }
-        int i = (my - ly + scroll) / 34;
+        int i = (my - ly + scroll) / ControllerGui.ROW_H;
         return i >= 0 && i < machines.size() ? i : -1;
     }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         double mx = event.x(), my = event.y();
         int left = left(), top = top();
         if (!config) {
@@ -261,7 +278,7 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
             return true;
         }
         // Channels 0 to 15.
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < NodeControllerBlockEntity.CHANNELS; i++) {
             if (ControllerGui.in(ControllerGui.channelRect(left, top, i), mx, my)) {
                 wChannel = i;
                 return true;
@@ -375,7 +392,7 @@ public class ControllerPreviewScreen extends net.minecraft.client.gui.screens.Sc
     public boolean mouseScrolled(double mx, double my, double dx, double dy) {
         // Scroll is capped at content height minus visible height and moves 12 px per unit of dy.
         // Eight rows give 8*34 = 272 px of content.
-        int max = Math.max(0, machines.size() * 34 - ControllerGui.listH());
+        int max = Math.max(0, machines.size() * ControllerGui.ROW_H - ControllerGui.listH());
         scroll = Math.max(0, Math.min(max, scroll - (int) (dy * 12)));
         return true;
     }
