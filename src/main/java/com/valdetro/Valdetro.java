@@ -9,6 +9,8 @@ import com.mojang.logging.LogUtils;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -26,12 +28,9 @@ public class Valdetro {
         // Config.apply() writes tier records from config values. Hook it
         // to both config loading and reloading. apply() is idempotent so
         // calling it twice is safe.
-        container.registerConfig(net.neoforged.fml.config.ModConfig.Type.COMMON,
-            com.valdetro.Config.SPEC, "valdetro-common.toml");
-        modBus.addListener((net.neoforged.fml.event.config.ModConfigEvent.Loading ev) ->
-            com.valdetro.Config.apply());
-        modBus.addListener((net.neoforged.fml.event.config.ModConfigEvent.Reloading ev) ->
-            com.valdetro.Config.apply());
+        container.registerConfig(ModConfig.Type.COMMON, Config.SPEC, "valdetro-common.toml");
+        modBus.addListener((ModConfigEvent.Loading ev) -> Config.apply());
+        modBus.addListener((ModConfigEvent.Reloading ev) -> Config.apply());
         ValdetroGameTests.init(modBus);
     }
 

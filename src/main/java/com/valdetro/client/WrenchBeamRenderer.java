@@ -82,9 +82,8 @@ public final class WrenchBeamRenderer {
             // gameTick 3 gives phase 0.24.
             phase = (gameTick * (period / 6.0f)) % period;
         }
-        // The callback needs effectively final copies of these values.
+        // The callback needs an effectively final copy of the phase.
         final float fphase = phase;
-        final ClientLevel flevel = level;
 
         collector.submitCustomGeometry(pose, RenderTypes.lines(), (p, vc) -> {
             // every loaded link once (from its lower endpoint), as a dashed cyan line
@@ -96,7 +95,7 @@ public final class WrenchBeamRenderer {
                         continue;
                     // A link whose far end is no longer a node block is not drawn. With no level,
                     // every link is drawn.
-                    if (flevel != null && !(flevel.getBlockState(b).getBlock() instanceof NodeBlock))
+                    if (level != null && !(level.getBlockState(b).getBlock() instanceof NodeBlock))
                         continue;
                     dashedLine(vc, p, fphase,
                             a.getX() + 0.5f, a.getY() + 0.5f, a.getZ() + 0.5f,

@@ -16,7 +16,6 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -40,7 +39,7 @@ public class NodeBlockEntity extends BlockEntity {
     private String customName = "";
 
     public NodeBlockEntity(NodeTier tier, BlockPos pos, BlockState state) {
-        super((BlockEntityType) Registration.NODE_BE.get(), pos, state);
+        super(Registration.NODE_BE.get(), pos, state);
         this.tier = tier;
     }
 
