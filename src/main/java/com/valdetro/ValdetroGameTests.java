@@ -80,49 +80,49 @@ public final class ValdetroGameTests {
     // ===== test registry =====
 
     /** A test is a name plus the body to run against the GameTestHelper. */
-    private record T(String name, Consumer<GameTestHelper> fn, int maxTicks) {
+    private record TestCase(String name, Consumer<GameTestHelper> fn, int maxTicks) {
     }
 
     /** All tests, in one place - add new ones here. */
-    private static final List<T> TESTS = List.of(
+    private static final List<TestCase> TESTS = List.of(
             // recipes
-            new T("all_recipes_craft", ValdetroGameTests::allRecipesCraft, 100),
+            new TestCase("all_recipes_craft", ValdetroGameTests::allRecipesCraft, 100),
             // world wiring
-            new T("nodes_place_and_keep_tier", ValdetroGameTests::nodesPlaceAndKeepTier, 100),
-            new T("blocks_drop_when_mined_with_pickaxe", ValdetroGameTests::blocksDropWhenMinedWithPickaxe, 100),
-            new T("nodes_resist_flowing_water", ValdetroGameTests::nodesResistFlowingWater, 100),
-            new T("nodes_link_bidirectional", ValdetroGameTests::nodesLinkBidirectional, 100),
-            new T("destroying_node_clears_reciprocal_link", ValdetroGameTests::destroyingNodeClearsReciprocalLink, 100),
+            new TestCase("nodes_place_and_keep_tier", ValdetroGameTests::nodesPlaceAndKeepTier, 100),
+            new TestCase("blocks_drop_when_mined_with_pickaxe", ValdetroGameTests::blocksDropWhenMinedWithPickaxe, 100),
+            new TestCase("nodes_resist_flowing_water", ValdetroGameTests::nodesResistFlowingWater, 100),
+            new TestCase("nodes_link_bidirectional", ValdetroGameTests::nodesLinkBidirectional, 100),
+            new TestCase("destroying_node_clears_reciprocal_link", ValdetroGameTests::destroyingNodeClearsReciprocalLink, 100),
             // NODE → NODE → target chest: the actual item backbone, scan + multi-tick transfer.
-            new T("detects_chest_as_item_machine", ValdetroGameTests::detectsChestAsItemMachine, 100),
-            new T("items_flow_source_to_dest", ValdetroGameTests::itemsFlowSourceToDest, 100),
+            new TestCase("detects_chest_as_item_machine", ValdetroGameTests::detectsChestAsItemMachine, 100),
+            new TestCase("items_flow_source_to_dest", ValdetroGameTests::itemsFlowSourceToDest, 100),
             // backbone throughput at scale: 32 extract/insert pairs (64 connections) on ONE channel;
             // logs the measured tick cost.
-            new T("perf_backbone_stress", ValdetroGameTests::perfBackboneStress, 400),
+            new TestCase("perf_backbone_stress", ValdetroGameTests::perfBackboneStress, 400),
             // inter-node range: the tier ranges the wrench enforces.
-            new T("link_range_is_enforced", ValdetroGameTests::linkRangeIsEnforced, 100),
+            new TestCase("link_range_is_enforced", ValdetroGameTests::linkRangeIsEnforced, 100),
             // simple tier throttle: a SIMPLE hop moves at most tier.items in one tick.
-            new T("simple_tier_caps_per_op", ValdetroGameTests::simpleTierCapsPerOp, 100),
+            new TestCase("simple_tier_caps_per_op", ValdetroGameTests::simpleTierCapsPerOp, 100),
             // scheduler: insert limit bounds a hop to limit/tick (limit 1 for 3 ticks = 3).
-            new T("insert_limit_respected", ValdetroGameTests::insertLimitRespected, 100),
+            new TestCase("insert_limit_respected", ValdetroGameTests::insertLimitRespected, 100),
             // channel isolation: traffic never crosses channels, even on a straight chest→chest line.
-            new T("channels_are_isolated", ValdetroGameTests::channelsAreIsolated, 100),
+            new TestCase("channels_are_isolated", ValdetroGameTests::channelsAreIsolated, 100),
             // round-robin alternates targets in limit-sized chunks, splitting evenly between two targets.
-            new T("round_robin_rotates_targets", ValdetroGameTests::roundRobinRotatesTargets, 100),
+            new TestCase("round_robin_rotates_targets", ValdetroGameTests::roundRobinRotatesTargets, 100),
             // tag filter: a tag-mode entry moves items sharing its tags and leaves others behind.
-            new T("tag_filter_matches_by_tag", ValdetroGameTests::tagFilterMatchesByTag, 100),
+            new TestCase("tag_filter_matches_by_tag", ValdetroGameTests::tagFilterMatchesByTag, 100),
             // fluid filter: exact by id, and in tag mode a water entry accepts flowing water too.
-            new T("fluid_filter_matches_by_tag", ValdetroGameTests::fluidFilterMatchesByTag, 100),
+            new TestCase("fluid_filter_matches_by_tag", ValdetroGameTests::fluidFilterMatchesByTag, 100),
             // NBT filter: ON only the exact components of the filter entry, OFF accepts all variants.
-            new T("nbt_filter_matches_components", ValdetroGameTests::nbtFilterMatchesComponents, 100),
+            new TestCase("nbt_filter_matches_components", ValdetroGameTests::nbtFilterMatchesComponents, 100),
             // redstone i/o: a REDSTONE connection emits onto its target's face (mirror, fixed/gated,
             // fixed/always), and the node lights an adjacent lamp.
-            new T("redstone_signal_mirror_and_fixed", ValdetroGameTests::redstoneSignalMirrorAndFixed, 100),
+            new TestCase("redstone_signal_mirror_and_fixed", ValdetroGameTests::redstoneSignalMirrorAndFixed, 100),
             // detection must not invent machines: a plain non-redstone block beside a node is
             // left out of the machine list.
-            new T("redstone_detection_skips_plain_blocks", ValdetroGameTests::redstoneDetectionSkipsPlainBlocks, 100),
+            new TestCase("redstone_detection_skips_plain_blocks", ValdetroGameTests::redstoneDetectionSkipsPlainBlocks, 100),
             // fair energy split: budgets water-fill, remainder left→right.
-            new T("energy_fair_share", ValdetroGameTests::energyFairShare, 100)
+            new TestCase("energy_fair_share", ValdetroGameTests::energyFairShare, 100)
     );
 
     /**
@@ -132,7 +132,7 @@ public final class ValdetroGameTests {
      * name stop this class from loading.
      */
     private static final Map<String, Consumer<GameTestHelper>> FN =
-            TESTS.stream().collect(Collectors.toMap(T::name, T::fn));
+            TESTS.stream().collect(Collectors.toMap(TestCase::name, TestCase::fn));
 
     // ===== registration =====
 
@@ -157,8 +157,8 @@ public final class ValdetroGameTests {
     private static void registerTests(RegisterGameTestsEvent event) {
         // One environment is shared by every test.
         Holder<TestEnvironmentDefinition<?>> env = event.registerEnvironment(id("default"));
-        for (T t : TESTS) {
-            // Each test uses the structure id "empty" and its own tick budget from T.maxTicks, has
+        for (TestCase t : TESTS) {
+            // Each test uses the structure id "empty" and its own tick budget from TestCase.maxTicks, has
             // no setup ticks, and is marked required.
             TestData<Holder<TestEnvironmentDefinition<?>>> data =
                     new TestData<>(env, id("empty"), t.maxTicks(), 0, true);
