@@ -8,10 +8,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,8 +18,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -99,18 +95,11 @@ public final class Loader {
 
     /** Binary names of the .class files in the directory or jar holding this mods.toml. */
     private static List<String> classNames(URL toml) throws IOException {
-        Stream<String> files;
-        if (toml.getProtocol().equals("jar")) {
-            try (JarFile jar = new JarFile(Path.of(uri(((JarURLConnection) toml.openConnection()).getJarFileURL())).toFile())) {
-                files = jar.stream().map(e -> e.getName()).toList().stream();
-            }
-        } else {
-            Path root = Path.of(uri(toml)).getParent().getParent();
-            try (Stream<Path> walk = Files.walk(root)) {
-                files = walk.map(p -> root.relativize(p).toString().replace('\\', '/')).toList().stream();
-            }
-        }
-        return files.filter(f -> f.endsWith(".class") && !f.startsWith("META-INF/") && !f.endsWith("module-info.class") && !f.endsWith("package-info.class"))
+        String tomlUri = uri(toml).toString();
+        List<String> files = new ArrayList<>();
+        Resources.walk(java.net.URI.create(tomlUri.substring(0, tomlUri.length() - ModList.MODS_TOML.length())),
+                (name, file) -> files.add(name));
+        return files.stream().filter(f -> f.endsWith(".class") && !f.startsWith("META-INF/") && !f.endsWith("module-info.class") && !f.endsWith("package-info.class"))
                 .map(f -> f.substring(0, f.length() - 6).replace('/', '.')).sorted().toList();
     }
 

@@ -23,14 +23,7 @@ public final class Resources {
         Map<String, byte[]> out = new TreeMap<>();
         try {
             for (URL url : Collections.list(Resources.class.getClassLoader().getResources(folder))) {
-                URI uri = url.toURI();
-                if (uri.getScheme().equals("jar")) {
-                    try (FileSystem fs = FileSystems.newFileSystem(uri, Map.of())) {
-                        walk(fs.getPath(folder), folder, out);
-                    }
-                } else {
-                    walk(Path.of(uri), folder, out);
-                }
+                walk(url.toURI(), (name, file) -> out.putIfAbsent(folder + "/" + name, Files.readAllBytes(file)));
             }
         } catch (Exception e) {
             throw new IllegalStateException("cannot list " + folder, e);
@@ -38,10 +31,26 @@ public final class Resources {
         return out;
     }
 
-    private static void walk(Path root, String folder, Map<String, byte[]> out) throws IOException {
+    /** Takes each file that {@link #walk} meets, by its path from the walked location. */
+    interface FileVisitor {
+        void visit(String name, Path file) throws IOException;
+    }
+
+    /** Visits every regular file under a classpath location: a directory, or a folder inside a jar. */
+    static void walk(URI location, FileVisitor visitor) throws IOException {
+        if (location.getScheme().equals("jar")) {
+            try (FileSystem fs = FileSystems.newFileSystem(location, Map.of())) {
+                walk(fs.provider().getPath(location), visitor);
+            }
+        } else {
+            walk(Path.of(location), visitor);
+        }
+    }
+
+    private static void walk(Path root, FileVisitor visitor) throws IOException {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                out.putIfAbsent(folder + "/" + root.relativize(p).toString().replace('\\', '/'), Files.readAllBytes(p));
+                visitor.visit(root.relativize(p).toString().replace('\\', '/'), p);
             }
         }
     }
